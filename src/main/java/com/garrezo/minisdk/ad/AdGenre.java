@@ -1,0 +1,9 @@
+package com.garrezo.minisdk.ad;
+
+/**
+ * 广告类型
+ */
+public enum AdGenre {
+    REWARD_VIDEO,
+    INTERACTION
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ActivityCompat, which is served only as an AAR:
+ * the one member the SDK calls, handed on to the framework.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
