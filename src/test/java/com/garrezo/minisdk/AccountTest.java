@@ -116,9 +116,14 @@ public class AccountTest extends SdkTestCase {
         Result<String> uid = new Result<>();
         MiniSdkCore.getInstance().requestUserAccount(uid);
         await(() -> uid.failed);
+        // Back up: the next request logs in, and the one already answered is not answered again.
+        server.start(PORT);
+        Result<String> retried = new Result<>();
+        MiniSdkCore.getInstance().requestUserAccount(retried);
+        await(() -> retried.value != null);
+        assertNull(uid.value);
 
         // A refused auto login is logged and leaves the stored uid.
-        server.start(PORT);
         account().edit().putString("UID", "999").putString("TOKEN", "token").commit();
         restartProcess();
         MiniSdkCore.getInstance().initialize2(app);

@@ -62,6 +62,7 @@ public final class UserManager {
                 // Both the direct callback and the pending callback receive the same result.
                 if (pendingCallback != null) {
                     pendingCallback.onSucceed(uid);
+                    pendingCallback = null;
                 }
             }
 
@@ -74,6 +75,7 @@ public final class UserManager {
                 }
                 if (pendingCallback != null) {
                     pendingCallback.onFailed();
+                    pendingCallback = null;
                 }
             }
         });
