@@ -18,16 +18,25 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 public class DownloadTest extends SdkTestCase {
     private final AtomicInteger succeeded = new AtomicInteger();
     private final AtomicInteger failed = new AtomicInteger();
     private final AtomicInteger ranges = new AtomicInteger();
+    private final AtomicInteger whole = new AtomicInteger();
+    private final byte[] video = new byte[10001];
 
-    /** Serves the bytes on /video, honouring Range; /error answers 500 and /unsized sends no length. */
-    private HttpServer videoServer(final byte[] video) throws Exception {
+    /**
+     * Serves the bytes on /video, honouring Range; /error answers 500 and /unsized sends no length. On /slow and
+     * /broken the later parts come after 300 ms; /slow's first part comes after 600 ms and /broken's answers 500.
+     */
+    private HttpServer videoServer() throws Exception {
+        new Random(1).nextBytes(video);
         HttpServer videos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         videos.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -38,22 +47,31 @@ public class DownloadTest extends SdkTestCase {
                 String[] bounds = range.substring("bytes=".length()).split("-");
                 from = Integer.parseInt(bounds[0]);
                 to = Math.min(to, Integer.parseInt(bounds[1]));
+                if (path.equals("/slow") || path.equals("/broken")) {
+                    LockSupport.parkNanos((from > 0 ? 300 : path.equals("/slow") ? 600 : 0) * 1000000L);
+                }
             }
-            exchange.sendResponseHeaders(path.equals("/error") ? 500 : range != null ? 206 : 200,
+            boolean broken = path.equals("/broken") && range != null && from == 0;
+            exchange.sendResponseHeaders(path.equals("/error") || broken ? 500 : range != null ? 206 : 200,
                     path.equals("/unsized") ? 0 : to - from + 1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(video, from, to - from + 1);
             }
         });
+        videos.setExecutor(Executors.newCachedThreadPool());
         videos.start();
         return videos;
     }
 
-    private void download(HttpServer videos, String path, File file) {
+    private void download(HttpServer videos, String path, final File file) {
         String url = "http://127.0.0.1:" + videos.getAddress().getPort() + path;
         AdDownloadManager.getInstance().download(url, file, new AdDownloadCallback() {
             @Override
             public void onSucceed() {
+                try {
+                    if (Arrays.equals(video, Files.readAllBytes(file.toPath()))) whole.incrementAndGet();
+                } catch (Exception ignored) {
+                }
                 succeeded.incrementAndGet();
             }
 
@@ -66,9 +84,7 @@ public class DownloadTest extends SdkTestCase {
 
     @Test
     public void videoIsDownloadedInThreeRangedParts() throws Exception {
-        byte[] video = new byte[10001];
-        new Random(1).nextBytes(video);
-        HttpServer videos = videoServer(video);
+        HttpServer videos = videoServer();
         File file = new File(app.getCacheDir(), "video");
         download(videos, "/video", file);
         await(() -> succeeded.get() == 1);
@@ -80,6 +96,33 @@ public class DownloadTest extends SdkTestCase {
         await(() -> failed.get() == 2);
         Thread.sleep(200);
         assertEquals(1, succeeded.get());
+        videos.stop(0);
+    }
+
+    @Test
+    public void aFailedPartFailsTheDownloadOnceAndLeavesNoFile() throws Exception {
+        HttpServer videos = videoServer();
+        File file = new File(app.getCacheDir(), "video");
+        download(videos, "/broken", file);
+        await(() -> failed.get() == 1);
+        // The other two parts are stopped, not written into a new file.
+        Thread.sleep(1000);
+        assertFalse(file.exists());
+        assertEquals(1, failed.get());
+        assertEquals(0, succeeded.get());
+        videos.stop(0);
+    }
+
+    @Test
+    public void downloadsRunningTogetherEachFinishWhole() throws Exception {
+        HttpServer videos = videoServer();
+        download(videos, "/slow", new File(app.getCacheDir(), "slow"));
+        await(() -> ranges.get() == 3);
+        // Two more while the slow one holds all three threads.
+        download(videos, "/video", new File(app.getCacheDir(), "first"));
+        download(videos, "/video", new File(app.getCacheDir(), "second"));
+        await(() -> succeeded.get() == 3);
+        assertEquals(3, whole.get());
         videos.stop(0);
     }
 

@@ -31,6 +31,11 @@ public class StatsTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void back() {
+        ShadowAlertDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Whole seconds of the game time reported last, once the server has that many reports. */
     private long reportedSeconds(final int reports) throws Exception {
         await(() -> served("event=game_time") == reports);
@@ -62,6 +67,15 @@ public class StatsTest extends SdkTestCase {
         play(5);
         game.pause();
         assertEquals(20, reportedSeconds(3));
+
+        // Leaving the dialog with the back key resumes too.
+        game.resume();
+        game.get().onBackPressed();
+        play(100);
+        back();
+        play(5);
+        game.pause();
+        assertEquals(5, reportedSeconds(4));
     }
 
     @Test
@@ -83,7 +97,9 @@ public class StatsTest extends SdkTestCase {
         click(AlertDialog.BUTTON_NEGATIVE);
         MiniSdkCore.getInstance().showExitDialog(listener);
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("cancel", "exit"), answers);
+        MiniSdkCore.getInstance().showExitDialog(listener);
+        back();
+        assertEquals(Arrays.asList("cancel", "exit", "cancel"), answers);
 
         MiniSdkCore.getInstance().showExitDialog(null);
         click(AlertDialog.BUTTON_NEGATIVE);

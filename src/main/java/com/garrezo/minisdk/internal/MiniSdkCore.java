@@ -134,7 +134,8 @@ public final class MiniSdkCore {
     }
 
     public void showExitDialog(final OnExitGameListener listener) {
-        // Game time is paused while the dialog is up and resumed only on cancel.
+        // Game time is paused while the dialog is up and resumed on cancel, by the button or by
+        // dismissing the dialog.
         GameTimeStats.pause();
         // Uses the Material alert theme on Lollipop and later; 0 keeps the activity's default
         // dialog theme.
@@ -145,6 +146,15 @@ public final class MiniSdkCore {
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        GameTimeStats.resume();
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         GameTimeStats.resume();
                         if (listener != null) {
                             listener.onCancel();

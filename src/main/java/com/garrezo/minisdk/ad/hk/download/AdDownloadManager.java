@@ -5,9 +5,10 @@ import com.garrezo.minisdk.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,23 +31,17 @@ public class AdDownloadManager {
      * Set nowhere in this class, so it stays false.
      */
     private boolean downloading = false;            // 是否正在下载
-    /**
-     * Counts chunks reported finished for the current download; shared by every download started
-     * through this instance.
-     */
-    private AtomicInteger finishedChunks = new AtomicInteger(0);    // 已完成的文件块
 
-    private static AdDownloadManager instance;
+    private static volatile AdDownloadManager instance;
 
     private static final int THREAD_COUNT = 3;
 
     private static final String TAG = "AdDownloadManager";
 
     /**
-     * Three threads plus a queue of three, so at most six chunk tasks can be pending at once (two
-     * downloads); a seventh execute() is rejected.
+     * Three threads; chunk tasks of further downloads wait in the queue.
      */
-    private final Executor executor = new ThreadPoolExecutor(THREAD_COUNT, THREAD_COUNT, 0, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(THREAD_COUNT));
+    private final Executor executor = new ThreadPoolExecutor(THREAD_COUNT, THREAD_COUNT, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     private final OkHttpClient httpClient = new OkHttpClient.Builder()
             .connectTimeout(30L, TimeUnit.SECONDS)
@@ -87,6 +83,8 @@ public class AdDownloadManager {
      * 分多线程分块下载
      */
     private void startMultiThreadDownload(final String url, final File file, final long contentLength, final AdDownloadCallback callback) {
+        // Counts chunks reported finished for this download.
+        final AtomicInteger finishedChunks = new AtomicInteger(0);    // 已完成的文件块
         // One listener is shared by all chunk tasks of this download.
         final DownloadListener downloadListener = new DownloadListener() {
             @Override
@@ -97,11 +95,12 @@ public class AdDownloadManager {
                 if (file.exists()) file.delete();
                 // 取消所有要执行的任务
                 Dispatcher dispatcher = httpClient.dispatcher();
-                // Only calls still waiting in the dispatcher queue are cancelled. A chunk whose
-                // call was cancelled does not report another error.
-                List<Call> queuedCalls = dispatcher.queuedCalls();
+                // This download's calls, queued or running, are cancelled. A chunk whose call was
+                // cancelled does not report another error.
+                List<Call> queuedCalls = new ArrayList<>(dispatcher.queuedCalls());
+                queuedCalls.addAll(dispatcher.runningCalls());
                 for (Call call : queuedCalls) {
-                    call.cancel();
+                    if (call.request().url().equals(HttpUrl.get(url))) call.cancel();
                 }
                 // 通知外界下载失败
                 if (callback != null) callback.onFailed();
@@ -110,8 +109,7 @@ public class AdDownloadManager {
             @Override
             public void onDownloadSucceed() {
                 // Success is counted per chunk. The caller hears onSucceed only when all
-                // THREAD_COUNT chunks are in, and the counter then goes back to 0 for the next
-                // download.
+                // THREAD_COUNT chunks are in.
                 int chunks = finishedChunks.incrementAndGet();
                 if (chunks == THREAD_COUNT) {
                     Logger.d(TAG, "onDownloadSucceed: 所有分块下载完成");
@@ -142,7 +140,7 @@ public class AdDownloadManager {
      * 下载广告视频文件
      */
     public void download(final String url, final File file, final AdDownloadCallback callback) {
-        // This first full GET is used only to learn the file size; the body is not read here.
+        // This first full GET is used only to learn the file size; the body is closed unread.
         Request request = new Request.Builder().get().url(url).build();
         httpClient.newCall(request).enqueue(new Callback() {
             // OkHttp runs these callbacks on its own background thread, not the caller's.
@@ -157,6 +155,7 @@ public class AdDownloadManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // 获取要下载的文件大小
                 long length = getContentLength(response);
+                response.close();
                 if (length <= 0) {
                     // 计算长度失败 则下载失败
                     if (callback != null) callback.onFailed();

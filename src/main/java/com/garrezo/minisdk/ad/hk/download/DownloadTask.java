@@ -50,10 +50,13 @@ public class DownloadTask implements Runnable {
         RandomAccessFile raf = null;
         try {
             Response response = call.execute();
-            // A non-2xx reply or a missing body returns without calling either listener method.
-            if (!response.isSuccessful()) return;
+            // A non-2xx reply or a missing body fails the chunk as an IO error does.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response.code());
+            }
             ResponseBody responseBody = response.body();
-            if (responseBody == null) return;
+            if (responseBody == null) throw new IOException("No body");
             is = responseBody.byteStream();
             // 读取并开始写入文件
             byte[] bytes = new byte[4086];
@@ -76,7 +79,7 @@ public class DownloadTask implements Runnable {
                 listener.onDownloadError();
             }
         } finally {
-            // Runs on every path, including the early returns above.
+            // Runs on every path; the body is closed through its stream.
             CloseUtils.closeQuietly(is, raf);
         }
     }
