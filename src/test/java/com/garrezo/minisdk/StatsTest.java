@@ -51,6 +51,8 @@ public class StatsTest extends SdkTestCase {
     @Test
     public void playTimeIsReportedAtEachPauseWithoutTheExitDialogsTime() throws Exception {
         ActivityController<ExampleGameActivity> game = startGame().pause();
+        // Reports go out on their own threads: each is awaited before the next, so the last one served is the newest.
+        reportedSeconds(1);
         game.resume();
         play(30);
         game.pause();
