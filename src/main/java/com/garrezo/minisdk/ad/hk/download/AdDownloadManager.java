@@ -97,9 +97,9 @@ public class AdDownloadManager {
                 Dispatcher dispatcher = httpClient.dispatcher();
                 // This download's calls, queued or running, are cancelled. A chunk whose call was
                 // cancelled does not report another error.
-                List<Call> queuedCalls = new ArrayList<>(dispatcher.queuedCalls());
-                queuedCalls.addAll(dispatcher.runningCalls());
-                for (Call call : queuedCalls) {
+                List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+                calls.addAll(dispatcher.runningCalls());
+                for (Call call : calls) {
                     if (call.request().url().equals(HttpUrl.get(url))) call.cancel();
                 }
                 // 通知外界下载失败
@@ -167,9 +167,9 @@ public class AdDownloadManager {
                     // Pre-sizes the file so each chunk can seek to its offset and write in any
                     // order. If this fails the error is only printed and the chunked download
                     // still starts.
-                    RandomAccessFile RA = new RandomAccessFile(file, "rw");
-                    RA.setLength(length);
-                    RA.close();
+                    RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                    raf.setLength(length);
+                    raf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
