@@ -168,9 +168,9 @@ class RewardVideoAdManager {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 // Reward verification is only logged; the listener is not told.
-                Logger.d(TAG, "onRewardVerify: " + b + "--" + s + "--" + i);
+                Logger.d(TAG, "onRewardVerify: " + rewardVerify + "--" + rewardName + "--" + rewardAmount);
             }
 
             @Override

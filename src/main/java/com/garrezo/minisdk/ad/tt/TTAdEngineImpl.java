@@ -137,11 +137,11 @@ public class TTAdEngineImpl extends AbstractAdEngine {
     }
 
     @Override
-    public void showRewardVideoAd(Activity activity, int rewardType, RewardVideoAdEventListener mRewardVideoAdEventListener) {
-        super.showRewardVideoAd(activity, rewardType, mRewardVideoAdEventListener);
+    public void showRewardVideoAd(Activity activity, int rewardType, RewardVideoAdEventListener listener) {
+        super.showRewardVideoAd(activity, rewardType, listener);
         // Replaced on every show call. If no manager exists, nothing is shown and this listener is
         // never called.
-        this.mRewardVideoAdEventListener = mRewardVideoAdEventListener;
+        mRewardVideoAdEventListener = listener;
         if (mRewardVideoAdManager != null) {
             mRewardVideoAdManager.show(activity);
         }
