@@ -99,8 +99,9 @@ public class AdDownloadManager {
                 // cancelled does not report another error.
                 List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
                 calls.addAll(dispatcher.runningCalls());
+                HttpUrl downloadUrl = HttpUrl.get(url);
                 for (Call call : calls) {
-                    if (call.request().url().equals(HttpUrl.get(url))) call.cancel();
+                    if (call.request().url().equals(downloadUrl)) call.cancel();
                 }
                 // 通知外界下载失败
                 if (callback != null) callback.onFailed();
